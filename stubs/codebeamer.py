@@ -1,5 +1,4 @@
-"""Stand-in for the codeBeamer server: prints the test runs posted to it.
-Start: python3 stubs/codebeamer.py PORT USERNAME PASSWORD"""
+"""Stand-in for the codeBeamer server: prints the test runs it gets."""
 import base64, email, io, sys, zipfile
 import xml.etree.ElementTree as ET
 from http.server import BaseHTTPRequestHandler, HTTPServer

@@ -97,7 +97,7 @@ public class XUnitUploader {
 			RestAdapter rest = new RestAdapterImpl(null);
 			rest.uploadXUnitResults(new File[]{testResultZipFile});
 		} catch (Exception e) {
-			logger.fine(e.getLocalizedMessage());
+			throw new IllegalStateException(e);
 		}
 		System.out.println("aaaaa");
 		logger.fine("Goodbye XUnitUploader Plugin!");

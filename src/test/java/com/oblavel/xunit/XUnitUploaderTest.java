@@ -1,6 +1,6 @@
 package com.oblavel.xunit;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -11,9 +11,6 @@ import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 
-/**
- * Upload job against stubs/codebeamer.py.
- */
 public class XUnitUploaderTest {
 
 	@Test
@@ -26,13 +23,13 @@ public class XUnitUploaderTest {
 		Process stub = new ProcessBuilder("python3", "stubs/codebeamer.py", "0", "bob", "secret").start();
 		try {
 			BufferedReader out = new BufferedReader(new InputStreamReader(stub.getInputStream()));
-			String args = "http://localhost:" + out.readLine().replaceAll("\\D", "") + " bob %s 1 2 3 nightly 42 " + zip;
+			String args = "http://localhost:" + out.readLine().replaceAll("\\D", "") + " bob %s 1 2 3 \"nightly\" 42 " + zip;
 			XUnitUploader.main(String.format(args + ".none", "secret").split(" "));
-			XUnitUploader.main(String.format(args, "wrong").split(" "));
+			assertThrows(IllegalStateException.class, () -> XUnitUploader.main(String.format(args, "wrong").split(" ")));
 			XUnitUploader.main(String.format(args, "secret").split(" "));
 			stub.toHandle().destroy();
 			assertEquals("Test run {\"testConfigurationId\":1,\"testCaseTrackerId\":2,\"testCaseId\":null,\"releaseId\":null,"
-					+ "\"testRunTrackerId\":3,\"defaultPackagePrefix\":\"\",\"buildIdentifier\":\"nightly #42\"}", out.readLine());
+					+ "\"testRunTrackerId\":3,\"defaultPackagePrefix\":\"\",\"buildIdentifier\":\"\\\"nightly\\\" #42\"}", out.readLine());
 			assertEquals("PASSED a.ok", out.readLine());
 			assertEquals("FAILED a.bad", out.readLine());
 		} finally {

@@ -81,7 +81,11 @@ public class CodebeamerApiConfiguration {
 	 */
 	public String getTestResultsContextJson() {
 		return String.format("{\"testConfigurationId\":%s,\"testCaseTrackerId\":%s,\"testCaseId\":%s,\"releaseId\":%s,"
-				+ "\"testRunTrackerId\":%s,\"defaultPackagePrefix\":\"%s\",\"buildIdentifier\":\"%s\"}", testConfigurationId,
-				testCaseTrackerId, testCaseId, releaseId, testRunTrackerId, defaultPackagePrefix, buildIdentifier);
+				+ "\"testRunTrackerId\":%s,\"defaultPackagePrefix\":%s,\"buildIdentifier\":%s}", testConfigurationId,
+				testCaseTrackerId, testCaseId, releaseId, testRunTrackerId, quote(defaultPackagePrefix), quote(buildIdentifier));
+	}
+
+	private static String quote(String value) {
+		return value == null ? null : '"' + value.replace("\\", "\\\\").replace("\"", "\\\"") + '"';
 	}
 }

@@ -20,9 +20,6 @@ public class RestAdapterImpl implements RestAdapter {
 
 	private final HttpClient client;
 
-	/**
-	 * @param client the client to send with, or null for a default one
-	 */
 	public RestAdapterImpl(HttpClient client) {
 		this.client = client == null ? HttpClients.createDefault() : client;
 	}
