@@ -21,7 +21,7 @@ public class XUnitUploader {
 	 */
 	public static void main(String[] args) {
 		// Read configurations as method parameter
-		String codebeamerUrl = getApplicationUrl(args);
+		String codebeamerUrl = getCodebeamerUrl(args);
 		String username = getUsername(args);
 		String password = getPassword(args);
 		Integer testConfigurationId = getTestConfigurationId(args);
@@ -136,7 +136,7 @@ public class XUnitUploader {
 		return args[1];
 	}
 
-	private static String getApplicationUrl(String[] args) {
+	private static String getCodebeamerUrl(String[] args) {
 		return args[0];
 	}
 }
